@@ -26,8 +26,8 @@ import vallelio.app.cone.utils.GlideHelper
 import vallelio.libs.base.BaseViewBindingFragment
 import vallelio.libs.base.utils.toast
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.n
-import com.bumptech.glide.load.resource.bitmap.p
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as n
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as p
 import com.fb.mvvm.ui.util.onClick
 import com.fb.mvvm.ui.util.startActivity
 

@@ -1,0 +1,42 @@
+package vallelio.app.cone.ui.home.user
+
+import android.annotation.SuppressLint
+import androidx.fragment.app.FragmentActivity
+import com.fb.mvvm.ui.util.onClick
+import vallelio.app.cone.R
+import vallelio.app.cone.databinding.ItemSkitsBinding
+import vallelio.app.cone.http.skit.SkitsItem
+import vallelio.app.cone.ui.home.SkitsListAdapter
+import vallelio.libs.base.utils.ColorUtils
+
+/** 观看历史 */
+open class HistorySkitsListAdapter(activity: FragmentActivity) : SkitsListAdapter(activity) {
+    fun setData(list: List<SkitsItem>) {
+        data = list
+    }
+}
+
+/** 收藏; 编辑时点击选中或取消 */
+class CollectSkitsListAdapter(activity: FragmentActivity) : HistorySkitsListAdapter(activity) {
+    private var editMode = false
+    private val selected = mutableSetOf<Long>()
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun setEditMode(edit: Boolean) {
+        editMode = edit
+        selected.clear()
+        notifyDataSetChanged()
+    }
+
+    fun selectedIds() = selected.toList()
+
+    override fun bindItem(holder: ItemSkitsBinding, item: SkitsItem, position: Int) {
+        super.bindItem(holder, item, position)
+        holder.root.setBackgroundColor(if (item.id in selected) ColorUtils.getColor(R.color.color_selected) else 0)
+        holder.root.onClick {
+            if (!editMode) return@onClick
+            if (!selected.remove(item.id)) selected.add(item.id)
+            notifyItemChanged(position)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package vallelio.app.cone.ui.utils
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import com.fb.mvvm.ui.util.onClick
+import kotlinx.coroutines.launch
+import vallelio.app.cone.databinding.ActivityFormBinding
+import vallelio.app.cone.http.fetch
+import vallelio.libs.base.utils.toast
+
+/** 一个输入框与一个按钮的页面, 提交成功后关闭 */
+abstract class FormActivity(private val hint: String, private val button: String) : FragmentActivity() {
+    /** 提交 (后台线程), 失败时抛出 IOException */
+    abstract fun submit(text: String): Any
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val binding = ActivityFormBinding.inflate(layoutInflater, null, false)
+        setContentView(binding.root)
+        binding.input.hint = hint
+        binding.submit.text = button
+        binding.submit.onClick {
+            val text = binding.input.text.toString().trim()
+            if (text.isEmpty()) return@onClick "请输入$hint".toast()
+            lifecycleScope.launch {
+                if (fetch { submit(text) } == null) return@launch
+                "${button}成功".toast()
+                finish()
+            }
+        }
+    }
+}

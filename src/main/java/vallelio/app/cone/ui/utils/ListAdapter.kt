@@ -1,0 +1,30 @@
+package vallelio.app.cone.ui.utils
+
+import android.annotation.SuppressLint
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import vallelio.libs.base.inflateBinding
+
+/** 列表适配器, 每项的视图绑定类取自类型参数 */
+abstract class ListAdapter<VB : ViewBinding, T> : RecyclerView.Adapter<ListAdapter.Holder<VB>>() {
+    class Holder<VB : ViewBinding>(val binding: VB) : RecyclerView.ViewHolder(binding.root)
+
+    var data: List<T>? = null
+        @SuppressLint("NotifyDataSetChanged")
+        @JvmName("replaceData")
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
+
+    abstract fun bindItem(holder: VB, item: T, position: Int)
+
+    override fun getItemCount() = data?.size ?: 0
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        Holder<VB>(inflateBinding(javaClass, LayoutInflater.from(parent.context), parent))
+
+    override fun onBindViewHolder(holder: Holder<VB>, position: Int) = bindItem(holder.binding, data!![position], position)
+}

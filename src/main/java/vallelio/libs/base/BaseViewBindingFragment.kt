@@ -1,0 +1,54 @@
+package vallelio.libs.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBinding
+import java.lang.reflect.ParameterizedType
+
+/** 页面基类, 视图绑定类取自类型参数 */
+abstract class BaseViewBindingFragment<VB : ViewBinding> : Fragment() {
+    lateinit var binding: VB
+    val viewModelProvider by lazy { ViewModelProvider(this) }
+    val sharedViewModelProvider by lazy { ViewModelProvider(requireActivity()) }
+    private var resumed = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = inflateBinding(javaClass, inflater, container)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        initView()
+        initData()
+    }
+
+    // 回到页面时 (如登录后) 重新加载
+    override fun onResume() {
+        super.onResume()
+        if (resumed) loadData()
+        resumed = true
+    }
+
+    abstract fun initView()
+
+    abstract fun initData()
+
+    open fun loadData() {}
+
+    fun <T> observe(liveData: LiveData<T>, block: (T) -> Unit) = liveData.observe(viewLifecycleOwner) { block(it) }
+}
+
+/** 由 [type] 泛型父类的第一个类型参数 (视图绑定类) 创建视图绑定 */
+@Suppress("UNCHECKED_CAST")
+fun <VB> inflateBinding(type: Class<*>, inflater: LayoutInflater, parent: ViewGroup?): VB {
+    var cls = type
+    while (cls.genericSuperclass !is ParameterizedType) cls = cls.superclass
+    val binding = (cls.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<*>
+    return binding.getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.java)
+        .invoke(null, inflater, parent, false) as VB
+}

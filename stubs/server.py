@@ -1,0 +1,110 @@
+"""Stand-in for the app's API server (python3, standard library only): answers POST /<call> (form
+in, JSON out; a refusal is 400 {"msg": why}) from data.json, kept in memory and changed by the
+calls, and serves the placeholder images of img/ at GET /img/<name>.  python3 stubs/server.py [port]"""
+import json, os, sys
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qsl
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+DATA = json.load(open(HERE + "/data.json", encoding="utf-8"))
+USERS, PAGE_SIZE = DATA["users"], 12
+SKITS = {c * 100 + i: {"id": c * 100 + i, "name": name, "category": c}
+         for c, names in enumerate(DATA["skits"], 1) for i, name in enumerate(names, 1)}
+
+
+class Refused(Exception):
+    pass
+
+
+class Handler(BaseHTTPRequestHandler):
+    def send(self, status, body):
+        self.send_response(status)
+        self.send_header("Content-Length", str(len(body)))
+        self.end_headers()
+        self.wfile.write(body)
+
+    def do_GET(self):
+        path = HERE + "/img/" + os.path.basename(self.path)
+        self.send(200, open(path, "rb").read()) if os.path.isfile(path) else self.send(404, b"")
+
+    def do_POST(self):
+        self.q = dict(parse_qsl(self.rfile.read(int(self.headers["Content-Length"])).decode()))
+        try:
+            status, answer = 200, getattr(self, "call_" + self.path[1:])()
+        except Refused as e:
+            status, answer = 400, {"msg": str(e)}
+        self.send(status, json.dumps(answer, ensure_ascii=False).encode())
+
+    def user(self):
+        if self.q.get("uid") not in USERS:
+            raise Refused("请先登录")
+        return USERS[self.q["uid"]]
+
+    def url(self, name):
+        return name and f"http://{self.headers['Host']}/img/{name}"
+
+    def skits(self, ids):
+        return [dict(SKITS[i], cover=self.url("cover.png")) for i in ids]
+
+    def call_categories(self):
+        return [{"id": i, "name": name} for i, name in enumerate(DATA["categories"], 1)]
+
+    def call_skits(self):
+        ids = [i for i, s in SKITS.items() if s["category"] == int(self.q["category"])]
+        start = (int(self.q["page"]) - 1) * PAGE_SIZE
+        return {"list": self.skits(ids[start:start + PAGE_SIZE]), "hasMore": start + PAGE_SIZE < len(ids)}
+
+    def call_hot(self):
+        return DATA["hot"]
+
+    def call_search(self):
+        return self.skits(i for i, s in SKITS.items() if self.q["keyword"] in s["name"])
+
+    def call_login(self):
+        if self.q["name"] not in USERS:
+            raise Refused("用户不存在")
+        self.q["uid"] = self.q["name"]
+        return self.call_user()
+
+    def call_user(self):
+        user = self.user()
+        return dict(user, avatar=self.url(user["avatar"]), levelIcon=self.url(user["levelIcon"]))
+
+    def call_name(self):
+        self.user()["userName"] = self.q["name"]
+        return True
+
+    def call_history(self):
+        return self.skits(self.user()["history"])
+
+    def call_collect(self):
+        return self.skits(self.user()["collect"])
+
+    def call_cancel(self):
+        user, ids = self.user(), [int(i) for i in self.q["ids"].split(",")]
+        if not set(ids) <= set(user["collect"]):
+            raise Refused("内容未收藏")
+        user["collect"] = [i for i in user["collect"] if i not in ids]
+        return True
+
+    def call_level(self):
+        team, levels = len(self.user()["team"]), DATA["levels"]
+        level = max(i for i, (_, need) in enumerate(levels) if team >= need)
+        tip = f"当前等级：{levels[level][0]}（团队 {team} 人）\n"
+        if level + 1 == len(levels):
+            return tip + "已是最高等级"
+        return tip + f"再邀请 {levels[level + 1][1] - team} 人升级为{levels[level + 1][0]}"
+
+    def call_share(self):
+        return DATA["share"][self.q["type"]].format(self.user()["invitationCode"])
+
+    def call_team(self):
+        return [USERS[uid]["userName"] for uid in self.user()["team"]]
+
+    def call_feedback(self):
+        self.user().setdefault("feedback", []).append(self.q["content"])
+        return "感谢您的反馈"
+
+
+if __name__ == "__main__":
+    ThreadingHTTPServer(("localhost", int(sys.argv[1]) if len(sys.argv) > 1 else 8786), Handler).serve_forever()
