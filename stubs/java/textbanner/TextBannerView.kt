@@ -1,5 +1,5 @@
-// Stand-in for the text banner library view that fragment_skits shows as searchBanner: flips
-// through its texts every 3 s; n() starts and o() stops, as the app calls them.
+// Stand-in for the text banner library view (searchBanner): flips through its texts every 3 s
+// while started; n() starts and o() stops it, as the app calls them.
 package textbanner
 
 import android.content.Context
@@ -9,7 +9,7 @@ import android.widget.TextView
 class TextBannerView(context: Context, attrs: AttributeSet?) : TextView(context, attrs) {
     private var datas = listOf<String>()
     private var index = 0
-    private val flip: Runnable = Runnable {
+    private val flip = Runnable {
         index = (index + 1) % datas.size.coerceAtLeast(1)
         text = datas.getOrNull(index)
         n()
@@ -21,9 +21,7 @@ class TextBannerView(context: Context, attrs: AttributeSet?) : TextView(context,
         text = list.firstOrNull()
     }
 
-    fun setItemOnClickListener(listener: (String, Int) -> Unit) = setOnClickListener {
-        if (datas.isNotEmpty()) listener(datas[index], index)
-    }
+    fun setItemOnClickListener(listener: (String, Int) -> Unit) = setOnClickListener { if (datas.isNotEmpty()) listener(datas[index], index) }
 
     fun n() {
         o()

@@ -1,9 +1,6 @@
-// Stand-in for androidx.viewbinding:viewbinding, which the registry does not serve: the type that
-// the generated *Binding classes implement.
+// Stand-in for androidx.viewbinding, which the registry does not serve.
 package androidx.viewbinding
 
-import android.view.View
-
 interface ViewBinding {
-    val root: View
+    val root: android.view.View
 }

@@ -11,12 +11,10 @@ class AccountManager {
     val invitationCodeLiveData = MutableLiveData<String?>()
     val levelIconLiveData = MutableLiveData<String?>()
     val loginLiveData = MutableLiveData(false)
-
-    /** 登录的账号, 随请求发送 */
     var uid: String? = null
     val login get() = uid != null
 
-    /** 以账号登录 (后台线程), 被拒绝时抛出 IOException */
+    /** 后台线程 */
     fun login(name: String) {
         val user = Api.call("login", "name" to name) as JSONObject
         uid = name

@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import java.lang.reflect.ParameterizedType
 
-/** 页面基类, 视图绑定类取自类型参数 */
 abstract class BaseViewBindingFragment<VB : ViewBinding> : Fragment() {
     lateinit var binding: VB
     val viewModelProvider by lazy { ViewModelProvider(this) }
@@ -43,7 +42,7 @@ abstract class BaseViewBindingFragment<VB : ViewBinding> : Fragment() {
     fun <T> observe(liveData: LiveData<T>, block: (T) -> Unit) = liveData.observe(viewLifecycleOwner) { block(it) }
 }
 
-/** 由 [type] 泛型父类的第一个类型参数 (视图绑定类) 创建视图绑定 */
+/** 以 [type] 泛型父类的第一个类型参数 (视图绑定类) 创建视图绑定 */
 @Suppress("UNCHECKED_CAST")
 fun <VB> inflateBinding(type: Class<*>, inflater: LayoutInflater, parent: ViewGroup?): VB {
     var cls = type

@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentManager
 import vallelio.libs.base.BaseAlertDialog
 
 object FunctionDialogHelper {
-    /** 联系客服 */
     fun show(activity: FragmentActivity, fragmentManager: FragmentManager) =
-        BaseAlertDialog("联系客服", "在线时间：每天 9:00-21:00\n也可在「帮助反馈」留言").show(fragmentManager)
+        BaseAlertDialog("联系客服", "在线时间：每天 9:00-21:00\n也可在帮助反馈中留言").show(fragmentManager)
 }

@@ -16,28 +16,25 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-/** 服务器接口: 表单 POST, 应答 JSON; 拒绝时为 400 与 {"msg": 原因} */
+/** 服务器接口: 表单 POST, 应答 JSON; 拒绝时 400 {"msg": 原因}, 抛出 IOException */
 object Api {
-    /** 阻塞调用, 登录后带上 uid; 被拒绝或网络失败时抛出 IOException */
     fun call(path: String, vararg params: Pair<String, Any>): Any {
-        val uid = AccountManager.instance.uid
-        val form = (if (uid == null) params.toList() else params.toList() + ("uid" to uid))
-            .joinToString("&") { (key, value) -> key + "=" + URLEncoder.encode(value.toString(), "UTF-8") }
+        val form = (params.toList() + ("uid" to AccountManager.instance.uid.orEmpty()))
+            .joinToString("&") { it.first + "=" + URLEncoder.encode(it.second.toString(), "UTF-8") }
         val connection = URL(BaseApplication.instance.getString(R.string.api_url) + path).openConnection() as HttpURLConnection
         connection.doOutput = true
-        connection.outputStream.use { it.write(form.toByteArray()) }
+        connection.outputStream.write(form.toByteArray())
         val ok = connection.responseCode == 200
         val answer = JSONTokener((if (ok) connection.inputStream else connection.errorStream).reader().readText()).nextValue()
-        if (!ok) throw IOException((answer as JSONObject).getString("msg"))
-        return answer
+        return if (ok) answer else throw IOException((answer as JSONObject).getString("msg"))
     }
 }
 
 /** 在后台线程请求; 失败时提示原因, 返回 null */
-suspend fun <T> fetch(block: () -> T): T? = try {
+suspend fun <T> fetch(block: () -> T) = try {
     withContext(Dispatchers.IO) { block() }
 } catch (e: IOException) {
-    (e.message ?: "网络错误").toast()
+    e.message?.toast()
     null
 }
 

@@ -3,6 +3,5 @@ package vallelio.app.cone.share
 import android.content.Intent
 import androidx.fragment.app.Fragment
 
-/** 由系统的分享选择器分享 */
 fun Fragment.share(text: String) =
     startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null))

@@ -6,6 +6,5 @@ import vallelio.app.cone.http.request
 import vallelio.app.cone.http.share.ShareType
 
 class ShareViewModel : ViewModel() {
-    /** 服务器给出的分享内容 */
     fun share(type: ShareType) = request { Api.call("share", "type" to type) as String }
 }

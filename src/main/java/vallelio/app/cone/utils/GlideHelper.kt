@@ -8,15 +8,11 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
 object GlideHelper {
-    /** 加载动图, 播放 [loopCount] 遍 */
+    /** 动图播放 [loopCount] 遍 */
     fun create(requestManager: RequestManager, loopCount: Int) = requestManager.asGif().listener(object : RequestListener<GifDrawable> {
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<GifDrawable>?, isFirst: Boolean) = false
 
-        override fun onResourceReady(
-            resource: GifDrawable, model: Any?, target: Target<GifDrawable>?, source: DataSource?, isFirst: Boolean
-        ): Boolean {
-            resource.setLoopCount(loopCount)
-            return false
-        }
+        override fun onResourceReady(gif: GifDrawable, model: Any?, target: Target<GifDrawable>?, source: DataSource?, isFirst: Boolean) =
+            false.also { gif.setLoopCount(loopCount) }
     })
 }

@@ -1,4 +1,3 @@
 package vallelio.app.cone.http.search
 
-/** 热搜 */
 data class SearchResultItem(val keyword: String)

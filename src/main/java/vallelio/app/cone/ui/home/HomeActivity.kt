@@ -16,13 +16,11 @@ class HomeActivity : FragmentActivity() {
         val binding = ActivityHomeBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
         val tabs = listOf(binding.tabSkits, binding.tabUser)
-        tabs.forEachIndexed { index, tab ->
-            tab.onClick {
-                tabs.forEach { it.setTextColor(ColorUtils.getColor(if (it == tab) R.color.color_selected else R.color.color_unselected)) }
-                val fragment = if (index == 0) SkitsFragment() else UserFragment()
-                supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
-            }
+        for (tab in tabs) tab.onClick {
+            tabs.forEach { it.setTextColor(ColorUtils.getColor(if (it == tab) R.color.color_selected else R.color.color_unselected)) }
+            val fragment = if (tab == tabs[0]) SkitsFragment() else UserFragment()
+            supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
         }
-        if (savedInstanceState == null) binding.tabSkits.performClick()
+        tabs[0].performClick()
     }
 }

@@ -1,6 +1,5 @@
 package vallelio.app.cone.ui.home
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
@@ -14,7 +13,6 @@ import vallelio.app.cone.http.request
 import vallelio.app.cone.http.skit.SkitsItem
 import vallelio.app.cone.http.toSkits
 
-/** 滑稽分类及其内容, 观看历史与收藏 */
 class SkitsInfoViewModel : ViewModel() {
     /** 首先打开的分类, 未选时为第一个 */
     var selectedCategoryId: Long? = null
@@ -27,48 +25,43 @@ class SkitsInfoViewModel : ViewModel() {
     private var more = false
     private var loading = false
 
-    /** 加载分类的第一页; 请求结束时 (成功与否) 发出 */
-    fun loadSkits(id: Long): LiveData<Boolean> {
-        categoryId = id
-        page = 0
-        return loadMoreSkits()
-    }
+    /** 分类的第一页; 请求结束时 (成功与否) 发出 */
+    fun loadSkits(id: Long) = loadPage(id, 1)
 
-    /** 加载同一分类的下一页, 接在 skitsList 之后 */
-    fun loadMoreSkits(): LiveData<Boolean> {
-        val next = page + 1
-        loading = true
-        return liveData {
-            val result = fetch { Api.call("skits", "category" to categoryId, "page" to next) as JSONObject }
-            if (result != null) {
-                val list = result.getJSONArray("list").toSkits()
-                skitsList.value = if (next == 1) list else skitsList.value.orEmpty() + list
-                page = next
-                more = result.getBoolean("hasMore")
-            }
-            loading = false
-            emit(result != null)
+    /** 下一页, 接在 skitsList 之后 */
+    fun loadMoreSkits() = loadPage(categoryId, page + 1)
+
+    private fun loadPage(id: Long, next: Int) = liveData {
+        val result = fetch { Api.call("skits", "category" to id, "page" to next) as JSONObject }
+        if (result != null) {
+            val list = result.getJSONArray("list").toSkits()
+            skitsList.value = if (next == 1) list else skitsList.value!! + list
+            page = next
+            more = result.getBoolean("hasMore")
         }
+        loading = false
+        emit(result != null)
+    }.also {
+        categoryId = id
+        loading = true
     }
 
     fun hasMore() = more
 
     fun isLoading() = loading
 
-    fun historyData(): LiveData<List<SkitsItem>> = history
+    fun historyData() = history
 
-    fun collectData(): LiveData<List<SkitsItem>> = collect
+    fun collectData() = collect
 
     fun loadHistory() = load("history", history)
 
     fun loadCollect() = load("collect", collect)
 
-    // 未登录时为空
     private fun load(path: String, data: MutableLiveData<List<SkitsItem>>) = viewModelScope.launch {
         data.value = if (AccountManager.instance.login) fetch { Api.call(path).toSkits() }.orEmpty() else listOf()
     }
 
-    /** 取消收藏, 成功时重新加载收藏 */
     fun cancelCollect(ids: List<Long>) = liveData {
         val done = fetch { Api.call("cancel", "ids" to ids.joinToString(",")) } != null
         if (done) loadCollect()

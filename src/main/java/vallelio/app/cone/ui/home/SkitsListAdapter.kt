@@ -1,6 +1,5 @@
 package vallelio.app.cone.ui.home
 
-import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
@@ -8,10 +7,9 @@ import vallelio.app.cone.databinding.ItemSkitsBinding
 import vallelio.app.cone.http.skit.SkitsItem
 import vallelio.app.cone.ui.utils.ListAdapter
 
-/** 滑稽列表 */
 open class SkitsListAdapter(private val activity: FragmentActivity) : ListAdapter<ItemSkitsBinding, SkitsItem>() {
     override fun bindItem(holder: ItemSkitsBinding, item: SkitsItem, position: Int) {
         holder.name.text = item.name
-        Glide.with(activity).load(item.cover).placeholder(ColorDrawable(Color.LTGRAY)).into(holder.cover)
+        Glide.with(activity).load(item.cover).placeholder(ColorDrawable(0xFFCCCCCC.toInt())).into(holder.cover)
     }
 }

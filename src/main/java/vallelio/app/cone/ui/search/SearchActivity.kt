@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fb.mvvm.ui.util.LAUNCH_PARAM
 import vallelio.app.cone.ui.home.SkitsListAdapter
 
-/** 搜索页: 名称含关键词的滑稽 */
+/** 名称含关键词的滑稽 */
 class SearchActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

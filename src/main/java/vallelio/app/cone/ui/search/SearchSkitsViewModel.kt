@@ -7,7 +7,6 @@ import vallelio.app.cone.http.request
 import vallelio.app.cone.http.search.SearchResultItem
 import vallelio.app.cone.http.toSkits
 
-/** 热搜与搜索 */
 class SearchSkitsViewModel : ViewModel() {
     val hotSearches = request { (Api.call("hot") as JSONArray).let { List(it.length()) { i -> SearchResultItem(it.getString(i)) } } }
 

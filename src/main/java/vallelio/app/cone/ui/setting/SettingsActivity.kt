@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity
 import com.fb.mvvm.ui.util.onClick
 import vallelio.app.cone.AccountManager
 
-/** 设置: 退出登录 */
 class SettingsActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

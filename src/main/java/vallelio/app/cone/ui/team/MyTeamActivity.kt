@@ -8,7 +8,6 @@ import org.json.JSONArray
 import vallelio.app.cone.http.Api
 import vallelio.app.cone.http.request
 
-/** 我的团队 */
 class MyTeamActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

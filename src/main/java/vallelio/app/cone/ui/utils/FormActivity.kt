@@ -9,9 +9,8 @@ import vallelio.app.cone.databinding.ActivityFormBinding
 import vallelio.app.cone.http.fetch
 import vallelio.libs.base.utils.toast
 
-/** 一个输入框与一个按钮的页面, 提交成功后关闭 */
+/** 一个输入框与一个按钮, 提交 (后台线程) 成功后关闭 */
 abstract class FormActivity(private val hint: String, private val button: String) : FragmentActivity() {
-    /** 提交 (后台线程), 失败时抛出 IOException */
     abstract fun submit(text: String): Any
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,7 +23,7 @@ abstract class FormActivity(private val hint: String, private val button: String
             val text = binding.input.text.toString().trim()
             if (text.isEmpty()) return@onClick "请输入$hint".toast()
             lifecycleScope.launch {
-                if (fetch { submit(text) } == null) return@launch
+                fetch { submit(text) } ?: return@launch
                 "${button}成功".toast()
                 finish()
             }

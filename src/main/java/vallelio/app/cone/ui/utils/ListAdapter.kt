@@ -1,20 +1,17 @@
 package vallelio.app.cone.ui.utils
 
-import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import vallelio.libs.base.inflateBinding
 
-/** 列表适配器, 每项的视图绑定类取自类型参数 */
+/** 每项的视图绑定类取自类型参数 */
 abstract class ListAdapter<VB : ViewBinding, T> : RecyclerView.Adapter<ListAdapter.Holder<VB>>() {
     class Holder<VB : ViewBinding>(val binding: VB) : RecyclerView.ViewHolder(binding.root)
 
     var data: List<T>? = null
-        @SuppressLint("NotifyDataSetChanged")
-        @JvmName("replaceData")
-        set(value) {
+        @JvmName("replaceData") set(value) {
             field = value
             notifyDataSetChanged()
         }

@@ -5,9 +5,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import vallelio.libs.base.utils.DensityUtils
 
-/** 列表项间隔 [spacing] dp */
-class SpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
+class SpacingItemDecoration(private val dp: Int) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        if (parent.getChildAdapterPosition(view) > 0) outRect.left = DensityUtils.dp2px(spacing).toInt()
+        if (parent.getChildAdapterPosition(view) > 0) outRect.left = DensityUtils.dp2px(dp).toInt()
     }
 }

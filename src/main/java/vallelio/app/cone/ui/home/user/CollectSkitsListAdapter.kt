@@ -1,6 +1,5 @@
 package vallelio.app.cone.ui.home.user
 
-import android.annotation.SuppressLint
 import androidx.fragment.app.FragmentActivity
 import com.fb.mvvm.ui.util.onClick
 import vallelio.app.cone.R
@@ -9,19 +8,17 @@ import vallelio.app.cone.http.skit.SkitsItem
 import vallelio.app.cone.ui.home.SkitsListAdapter
 import vallelio.libs.base.utils.ColorUtils
 
-/** 观看历史 */
 open class HistorySkitsListAdapter(activity: FragmentActivity) : SkitsListAdapter(activity) {
     fun setData(list: List<SkitsItem>) {
         data = list
     }
 }
 
-/** 收藏; 编辑时点击选中或取消 */
+/** 编辑时点击选中或取消 */
 class CollectSkitsListAdapter(activity: FragmentActivity) : HistorySkitsListAdapter(activity) {
     private var editMode = false
     private val selected = mutableSetOf<Long>()
 
-    @SuppressLint("NotifyDataSetChanged")
     fun setEditMode(edit: Boolean) {
         editMode = edit
         selected.clear()
@@ -34,8 +31,7 @@ class CollectSkitsListAdapter(activity: FragmentActivity) : HistorySkitsListAdap
         super.bindItem(holder, item, position)
         holder.root.setBackgroundColor(if (item.id in selected) ColorUtils.getColor(R.color.color_selected) else 0)
         holder.root.onClick {
-            if (!editMode) return@onClick
-            if (!selected.remove(item.id)) selected.add(item.id)
+            if (editMode && !selected.remove(item.id)) selected.add(item.id)
             notifyItemChanged(position)
         }
     }

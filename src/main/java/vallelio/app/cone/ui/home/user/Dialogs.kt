@@ -7,8 +7,7 @@ import vallelio.app.cone.AccountManager
 import vallelio.libs.base.BaseAlertDialog
 import vallelio.libs.base.utils.toast
 
-class CongratulationsDialog(icons: List<UserIcon>) :
-    BaseAlertDialog("恭喜获得", icons.joinToString("\n") { "${it.name}  Lv${it.level}" }) {
+class CongratulationsDialog(icons: List<UserIcon>) : BaseAlertDialog("恭喜获得", icons.joinToString("\n") { "${it.name} Lv${it.level}" }) {
     companion object {
         fun newInstance(icons: List<UserIcon>) = CongratulationsDialog(icons)
     }
@@ -16,10 +15,9 @@ class CongratulationsDialog(icons: List<UserIcon>) :
 
 class LevelTipsDialog(levelInfo: String) : BaseAlertDialog("等级说明", levelInfo)
 
-/** 修改用户名 */
 class UserInfoUpdateDialog : BaseAlertDialog("修改用户名") {
     override fun build(builder: AlertDialog.Builder): AlertDialog.Builder {
-        val input = EditText(requireContext())
+        val input = EditText(context)
         input.setText(AccountManager.instance.userNameLiveData.value)
         val viewModel = ViewModelProvider(requireParentFragment()).get(UserViewModel::class.java)
         return builder.setView(input).setPositiveButton("保存") { _, _ ->

@@ -10,15 +10,14 @@ import vallelio.app.cone.http.Api
 import vallelio.app.cone.http.fetch
 import vallelio.app.cone.http.request
 
-/** 用户获得的图标 */
 data class UserIcon(val name: String, val level: Int)
 
-/** 登录用户的信息、图标与等级 */
 class UserViewModel : ViewModel() {
     private val icons = MutableLiveData<List<UserIcon>>()
 
     fun iconsData() = icons
 
+    /** 登录用户的信息与图标 */
     fun refresh() = viewModelScope.launch {
         if (!AccountManager.instance.login) return@launch
         val user = fetch { Api.call("user") as JSONObject } ?: return@launch
@@ -30,6 +29,7 @@ class UserViewModel : ViewModel() {
     fun levelInfo() = request { Api.call("level") as String }
 
     fun updateName(name: String) = viewModelScope.launch {
-        if (fetch { Api.call("name", "name" to name) } != null) AccountManager.instance.userNameLiveData.value = name
+        fetch { Api.call("name", "name" to name) } ?: return@launch
+        AccountManager.instance.userNameLiveData.value = name
     }
 }

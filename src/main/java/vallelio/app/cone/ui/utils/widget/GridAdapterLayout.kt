@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 
-/** ItemFactory 创建的各项等宽排成一行 */
+/** 各项等宽排成一行 */
 class GridAdapterLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     interface ItemFactory {
         fun getCount(): Int
