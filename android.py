@@ -1,6 +1,6 @@
-"""The Android build's resource steps, for Maven: unpacks the AARs into target/classes, makes R with
-aapt, writes the view bindings of the layouts and Robolectric's test_config.properties."""
-import glob, os, re, subprocess, zipfile
+"""Maven's Android resource steps: the AARs' classes into target/classes, R from aapt, and a view
+binding class for each layout."""
+import glob, os, subprocess, zipfile
 import xml.etree.ElementTree as ET
 
 T, ID = os.path.abspath("target"), "{http://schemas.android.com/apk/res/android}id"
@@ -8,13 +8,12 @@ res, packages = ["-S", "src/main/res"], ["vallelio.libs.base"]
 for aar in glob.glob(T + "/aars/*.aar"):
     out = aar[:-4]
     zipfile.ZipFile(aar).extractall(out)
-    if os.path.exists(out + "/classes.jar"):
-        zipfile.ZipFile(out + "/classes.jar").extractall(T + "/classes")
+    zipfile.ZipFile(out + "/classes.jar").extractall(T + "/classes")
     packages.append(ET.parse(out + "/AndroidManifest.xml").getroot().get("package"))
     for values in glob.glob(out + "/res/values*/*.xml"):  # aapt1 reads no <id name=.../>
-        text = open(values, encoding="utf-8").read()
-        open(values, "w", encoding="utf-8").write(text.replace("<id name=", '<item type="id" name='))
-    res += ["-S", out + "/res"] if os.path.isdir(out + "/res") else []
+        text = open(values, encoding="utf-8").read().replace("<id name=", '<item type="id" name=')
+        open(values, "w", encoding="utf-8").write(text)
+    res += ["-S", out + "/res"] * os.path.isdir(out + "/res")
 subprocess.run(["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", "src/main/AndroidManifest.xml", *res,
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-J", T + "/r", "-F", T + "/app.ap_",
                 "--extra-packages", ":".join(packages)], check=True)
@@ -31,20 +30,14 @@ for layout in glob.glob("src/main/res/layout/*.xml"):
                      for e in root.iter() if e.get(ID))
     open(gen + cls + ".kt", "w").write(f"""package vallelio.app.cone.databinding
 
-import android.view.LayoutInflater
-import android.view.ViewGroup
 import vallelio.app.cone.R
 
 class {cls}(override val root: {kind(root)}) : androidx.viewbinding.ViewBinding {{
 {fields}
     companion object {{
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
+        fun inflate(inflater: android.view.LayoutInflater, parent: android.view.ViewGroup?, attach: Boolean) =
             {cls}(inflater.inflate(R.layout.{name}, parent, false) as {kind(root)}).also {{ if (attach) parent!!.addView(it.root) }}
     }}
 }}
 """)
-os.makedirs(T + "/test-classes/com/android/tools", exist_ok=True)
-open(T + "/test-classes/com/android/tools/test_config.properties", "w").write(
-    f"android_merged_manifest={os.path.abspath('src/main/AndroidManifest.xml')}\n"
-    f"android_resource_apk={T}/app.ap_\nandroid_custom_package=vallelio.app.cone\n")

@@ -1,13 +1,12 @@
-"""Stand-in for the app's API server (python3, standard library only): answers POST /<call> (form
-in, JSON out; a refusal is 400 {"msg": why}) from data.json, kept in memory and changed by the
-calls, and serves the placeholder images of img/ at GET /img/<name>.  python3 stubs/server.py [port]"""
-import json, os, sys
+"""Stand-in for the app's API server: answers GET /<call>?<params> with {"data": answer} or
+{"msg": why it refuses}, from data.json held in memory, and serves img/ at /img/<name>."""
+import json, os
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qsl
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = json.load(open(HERE + "/data.json", encoding="utf-8"))
-USERS, PAGE_SIZE = DATA["users"], 12
+USERS, LEVELS, PAGE_SIZE = DATA["users"], DATA["levels"], 12
 SKITS = {c * 100 + i: {"id": c * 100 + i, "name": name, "category": c}
          for c, names in enumerate(DATA["skits"], 1) for i, name in enumerate(names, 1)}
 
@@ -17,23 +16,25 @@ class Refused(Exception):
 
 
 class Handler(BaseHTTPRequestHandler):
-    def send(self, status, body):
-        self.send_response(status)
+    def log_message(self, *args):
+        pass
+
+    def do_GET(self):
+        path, _, query = self.path[1:].partition("?")
+        self.q = dict(parse_qsl(query))
+        if path.startswith("img/"):
+            return self.send(open(HERE + "/img/" + os.path.basename(path), "rb").read())
+        try:
+            answer = {"data": getattr(self, "call_" + path)()}
+        except Refused as e:
+            answer = {"msg": str(e)}
+        self.send(json.dumps(answer, ensure_ascii=False).encode())
+
+    def send(self, body):
+        self.send_response(200)
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
         self.wfile.write(body)
-
-    def do_GET(self):
-        path = HERE + "/img/" + os.path.basename(self.path)
-        self.send(200, open(path, "rb").read()) if os.path.isfile(path) else self.send(404, b"")
-
-    def do_POST(self):
-        self.q = dict(parse_qsl(self.rfile.read(int(self.headers["Content-Length"])).decode()))
-        try:
-            status, answer = 200, getattr(self, "call_" + self.path[1:])()
-        except Refused as e:
-            status, answer = 400, {"msg": str(e)}
-        self.send(status, json.dumps(answer, ensure_ascii=False).encode())
 
     def user(self):
         if self.q.get("uid") not in USERS:
@@ -88,12 +89,12 @@ class Handler(BaseHTTPRequestHandler):
         return True
 
     def call_level(self):
-        team, levels = len(self.user()["team"]), DATA["levels"]
-        level = max(i for i, (_, need) in enumerate(levels) if team >= need)
-        tip = f"当前等级：{levels[level][0]}（团队 {team} 人）\n"
-        if level + 1 == len(levels):
+        team = len(self.user()["team"])
+        now = max(i for i, (_, need) in enumerate(LEVELS) if team >= need)
+        tip = f"当前等级：{LEVELS[now][0]}（团队 {team} 人）\n"
+        if now + 1 == len(LEVELS):
             return tip + "已是最高等级"
-        return tip + f"再邀请 {levels[level + 1][1] - team} 人升级为{levels[level + 1][0]}"
+        return tip + f"再邀请 {LEVELS[now + 1][1] - team} 人升级为{LEVELS[now + 1][0]}"
 
     def call_share(self):
         return DATA["share"][self.q["type"]].format(self.user()["invitationCode"])
@@ -103,8 +104,7 @@ class Handler(BaseHTTPRequestHandler):
 
     def call_feedback(self):
         self.user().setdefault("feedback", []).append(self.q["content"])
-        return "感谢您的反馈"
+        return True
 
 
-if __name__ == "__main__":
-    ThreadingHTTPServer(("localhost", int(sys.argv[1]) if len(sys.argv) > 1 else 8786), Handler).serve_forever()
+ThreadingHTTPServer(("localhost", 8786), Handler).serve_forever()

@@ -1,4 +1,4 @@
-// Stand-in for the text banner library view (searchBanner): flips through its texts every 3 s
+// Stand-in for the text banner library view (searchBanner): shows its texts in turn, 3 s each,
 // while started; n() starts and o() stops it, as the app calls them.
 package textbanner
 
@@ -10,15 +10,14 @@ class TextBannerView(context: Context, attrs: AttributeSet?) : TextView(context,
     private var datas = listOf<String>()
     private var index = 0
     private val flip = Runnable {
-        index = (index + 1) % datas.size.coerceAtLeast(1)
-        text = datas.getOrNull(index)
+        setDatas(datas, index + 1)
         n()
     }
 
-    fun setDatas(list: List<String>) {
+    fun setDatas(list: List<String>, at: Int = 0) {
         datas = list
-        index = 0
-        text = list.firstOrNull()
+        index = if (list.isEmpty()) 0 else at % list.size
+        text = list.getOrNull(index)
     }
 
     fun setItemOnClickListener(listener: (String, Int) -> Unit) = setOnClickListener { if (datas.isNotEmpty()) listener(datas[index], index) }

@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import org.json.JSONObject
 import vallelio.app.cone.http.Api
 
-/** 登录的用户 */
 class AccountManager {
     val avatarLiveData = MutableLiveData<String?>()
     val userNameLiveData = MutableLiveData<String?>()
@@ -14,7 +13,6 @@ class AccountManager {
     var uid: String? = null
     val login get() = uid != null
 
-    /** 后台线程 */
     fun login(name: String) {
         val user = Api.call("login", "name" to name) as JSONObject
         uid = name
@@ -31,8 +29,8 @@ class AccountManager {
 
     fun logout() {
         uid = null
-        listOf(avatarLiveData, userNameLiveData, invitationCodeLiveData, levelIconLiveData).forEach { it.value = null }
-        loginLiveData.value = false
+        listOf(avatarLiveData, userNameLiveData, invitationCodeLiveData, levelIconLiveData).forEach { it.postValue(null) }
+        loginLiveData.postValue(false)
     }
 
     companion object {

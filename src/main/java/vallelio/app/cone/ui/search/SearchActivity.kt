@@ -2,11 +2,23 @@ package vallelio.app.cone.ui.search
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fb.mvvm.ui.util.LAUNCH_PARAM
+import org.json.JSONArray
+import vallelio.app.cone.http.Api
+import vallelio.app.cone.http.request
+import vallelio.app.cone.http.search.SearchResultItem
+import vallelio.app.cone.http.toSkits
 import vallelio.app.cone.ui.home.SkitsListAdapter
+
+class SearchSkitsViewModel : ViewModel() {
+    val hotSearches = request { (Api.call("hot") as JSONArray).let { List(it.length()) { i -> SearchResultItem(it.getString(i)) } } }
+
+    fun search(keyword: String) = request { Api.call("search", "keyword" to keyword).toSkits() }
+}
 
 /** 名称含关键词的滑稽 */
 class SearchActivity : FragmentActivity() {
@@ -17,7 +29,7 @@ class SearchActivity : FragmentActivity() {
         list.adapter = skitsAdapter
         list.layoutManager = GridLayoutManager(this, 3)
         setContentView(list)
-        val viewModel = ViewModelProvider(this).get(SearchSkitsViewModel::class.java)
-        viewModel.search(intent.getStringExtra(LAUNCH_PARAM)!!).observe(this) { skitsAdapter.data = it }
+        ViewModelProvider(this)[SearchSkitsViewModel::class.java].search(intent.getStringExtra(LAUNCH_PARAM)!!)
+            .observe(this) { skitsAdapter.data = it }
     }
 }

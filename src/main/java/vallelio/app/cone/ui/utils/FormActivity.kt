@@ -1,6 +1,7 @@
 package vallelio.app.cone.ui.utils
 
 import android.os.Bundle
+import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.fb.mvvm.ui.util.onClick
@@ -9,7 +10,7 @@ import vallelio.app.cone.databinding.ActivityFormBinding
 import vallelio.app.cone.http.fetch
 import vallelio.libs.base.utils.toast
 
-/** 一个输入框与一个按钮, 提交 (后台线程) 成功后关闭 */
+/** 输入框 (无提示时不显示) 与按钮; 在后台提交, 成功后关闭 */
 abstract class FormActivity(private val hint: String, private val button: String) : FragmentActivity() {
     abstract fun submit(text: String): Any
 
@@ -18,15 +19,12 @@ abstract class FormActivity(private val hint: String, private val button: String
         val binding = ActivityFormBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
         binding.input.hint = hint
+        binding.input.isVisible = hint.isNotEmpty()
         binding.submit.text = button
         binding.submit.onClick {
             val text = binding.input.text.toString().trim()
-            if (text.isEmpty()) return@onClick "请输入$hint".toast()
-            lifecycleScope.launch {
-                fetch { submit(text) } ?: return@launch
-                "${button}成功".toast()
-                finish()
-            }
+            if (text.isEmpty() && hint.isNotEmpty()) return@onClick "请输入$hint".toast()
+            lifecycleScope.launch { fetch { submit(text) }?.let { finish() } }
         }
     }
 }

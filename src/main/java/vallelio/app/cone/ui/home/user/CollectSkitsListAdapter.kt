@@ -8,16 +8,16 @@ import vallelio.app.cone.http.skit.SkitsItem
 import vallelio.app.cone.ui.home.SkitsListAdapter
 import vallelio.libs.base.utils.ColorUtils
 
-open class HistorySkitsListAdapter(activity: FragmentActivity) : SkitsListAdapter(activity) {
+typealias HistorySkitsListAdapter = CollectSkitsListAdapter
+
+/** 编辑时点击选中或取消 */
+class CollectSkitsListAdapter(activity: FragmentActivity) : SkitsListAdapter(activity) {
+    private var editMode = false
+    private val selected = mutableSetOf<Long>()
+
     fun setData(list: List<SkitsItem>) {
         data = list
     }
-}
-
-/** 编辑时点击选中或取消 */
-class CollectSkitsListAdapter(activity: FragmentActivity) : HistorySkitsListAdapter(activity) {
-    private var editMode = false
-    private val selected = mutableSetOf<Long>()
 
     fun setEditMode(edit: Boolean) {
         editMode = edit
