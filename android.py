@@ -1,16 +1,16 @@
-"""Maven's Android resource steps: the AARs' classes into target/classes, R from aapt, and a view
-binding class for each layout."""
+"""Maven's Android steps: AAR classes into target/classes, R from aapt, view bindings of the layouts."""
 import glob, os, subprocess, zipfile
 import xml.etree.ElementTree as ET
 
 T, ID = os.path.abspath("target"), "{http://schemas.android.com/apk/res/android}id"
 res, packages = ["-S", "src/main/res"], ["vallelio.libs.base"]
+os.makedirs(T + "/r", exist_ok=True)
 for aar in glob.glob(T + "/aars/*.aar"):
     out = aar[:-4]
     zipfile.ZipFile(aar).extractall(out)
     zipfile.ZipFile(out + "/classes.jar").extractall(T + "/classes")
     packages.append(ET.parse(out + "/AndroidManifest.xml").getroot().get("package"))
-    for values in glob.glob(out + "/res/values*/*.xml"):  # aapt1 reads no <id name=.../>
+    for values in glob.glob(out + "/res/values*/*.xml"):
         text = open(values, encoding="utf-8").read().replace("<id name=", '<item type="id" name=')
         open(values, "w", encoding="utf-8").write(text)
     res += ["-S", out + "/res"] * os.path.isdir(out + "/res")

@@ -1,24 +1,17 @@
-"""Stand-in for the app's API server: answers GET /<call>?<params> with {"data": answer} or
-{"msg": why it refuses}, from data.json held in memory, and serves img/ at /img/<name>."""
+"""Stand-in for the app's API server: GET /<call>?<params> gives {"data": answer} or {"msg": why
+it refuses}, from data.json held in memory; /img/<name> serves img/."""
 import json, os
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qsl
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = json.load(open(HERE + "/data.json", encoding="utf-8"))
-USERS, LEVELS, PAGE_SIZE = DATA["users"], DATA["levels"], 12
-SKITS = {c * 100 + i: {"id": c * 100 + i, "name": name, "category": c}
-         for c, names in enumerate(DATA["skits"], 1) for i, name in enumerate(names, 1)}
-
-
-class Refused(Exception):
-    pass
+USERS, PAGE_SIZE = DATA["users"], 12
+SKITS = [{"id": c * 100 + i, "name": name, "category": c}
+         for c, names in enumerate(DATA["skits"], 1) for i, name in enumerate(names, 1)]
 
 
 class Handler(BaseHTTPRequestHandler):
-    def log_message(self, *args):
-        pass
-
     def do_GET(self):
         path, _, query = self.path[1:].partition("?")
         self.q = dict(parse_qsl(query))
@@ -26,7 +19,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(open(HERE + "/img/" + os.path.basename(path), "rb").read())
         try:
             answer = {"data": getattr(self, "call_" + path)()}
-        except Refused as e:
+        except LookupError as e:
             answer = {"msg": str(e)}
         self.send(json.dumps(answer, ensure_ascii=False).encode())
 
@@ -38,32 +31,32 @@ class Handler(BaseHTTPRequestHandler):
 
     def user(self):
         if self.q.get("uid") not in USERS:
-            raise Refused("请先登录")
+            raise LookupError("请先登录")
         return USERS[self.q["uid"]]
 
     def url(self, name):
         return name and f"http://{self.headers['Host']}/img/{name}"
 
-    def skits(self, ids):
-        return [dict(SKITS[i], cover=self.url("cover.png")) for i in ids]
+    def skits(self, keep):
+        return [dict(s, cover=self.url("cover.png")) for s in SKITS if keep(s)]
 
     def call_categories(self):
         return [{"id": i, "name": name} for i, name in enumerate(DATA["categories"], 1)]
 
     def call_skits(self):
-        ids = [i for i, s in SKITS.items() if s["category"] == int(self.q["category"])]
+        found = self.skits(lambda s: s["category"] == int(self.q["category"]))
         start = (int(self.q["page"]) - 1) * PAGE_SIZE
-        return {"list": self.skits(ids[start:start + PAGE_SIZE]), "hasMore": start + PAGE_SIZE < len(ids)}
+        return {"list": found[start:start + PAGE_SIZE], "hasMore": start + PAGE_SIZE < len(found)}
 
     def call_hot(self):
         return DATA["hot"]
 
     def call_search(self):
-        return self.skits(i for i, s in SKITS.items() if self.q["keyword"] in s["name"])
+        return self.skits(lambda s: self.q["keyword"] in s["name"])
 
     def call_login(self):
         if self.q["name"] not in USERS:
-            raise Refused("用户不存在")
+            raise LookupError("用户不存在")
         self.q["uid"] = self.q["name"]
         return self.call_user()
 
@@ -76,25 +69,21 @@ class Handler(BaseHTTPRequestHandler):
         return True
 
     def call_history(self):
-        return self.skits(self.user()["history"])
+        return self.skits(lambda s: s["id"] in self.user()["history"])
 
     def call_collect(self):
-        return self.skits(self.user()["collect"])
+        return self.skits(lambda s: s["id"] in self.user()["collect"])
 
     def call_cancel(self):
-        user, ids = self.user(), [int(i) for i in self.q["ids"].split(",")]
-        if not set(ids) <= set(user["collect"]):
-            raise Refused("内容未收藏")
+        user, ids = self.user(), {int(i) for i in self.q["ids"].split(",")}
+        if not ids <= set(user["collect"]):
+            raise LookupError("内容未收藏")
         user["collect"] = [i for i in user["collect"] if i not in ids]
         return True
 
     def call_level(self):
         team = len(self.user()["team"])
-        now = max(i for i, (_, need) in enumerate(LEVELS) if team >= need)
-        tip = f"当前等级：{LEVELS[now][0]}（团队 {team} 人）\n"
-        if now + 1 == len(LEVELS):
-            return tip + "已是最高等级"
-        return tip + f"再邀请 {LEVELS[now + 1][1] - team} 人升级为{LEVELS[now + 1][0]}"
+        return f"Lv{team // 2}：已邀请 {team} 人，再邀请 {2 - team % 2} 人升级"
 
     def call_share(self):
         return DATA["share"][self.q["type"]].format(self.user()["invitationCode"])

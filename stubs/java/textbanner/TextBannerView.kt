@@ -1,5 +1,4 @@
-// Stand-in for the text banner library view (searchBanner): shows its texts in turn, 3 s each,
-// while started; n() starts and o() stops it, as the app calls them.
+// Stand-in for the text banner library view: flips its texts every 3 s; n() starts, o() stops.
 package textbanner
 
 import android.content.Context

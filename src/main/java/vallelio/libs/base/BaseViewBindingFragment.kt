@@ -14,7 +14,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import java.lang.reflect.ParameterizedType
 
-/** 应用: 为基础库提供上下文 */
 open class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
@@ -42,7 +41,7 @@ abstract class BaseViewBindingFragment<VB : ViewBinding> : Fragment() {
         initData()
     }
 
-    // 回到页面时 (如登录后) 重新加载
+    // 如登录后回到页面时重新加载
     override fun onResume() {
         super.onResume()
         if (resumed) loadData()
@@ -58,7 +57,7 @@ abstract class BaseViewBindingFragment<VB : ViewBinding> : Fragment() {
     fun <T> observe(liveData: LiveData<T>, block: (T) -> Unit) = liveData.observe(viewLifecycleOwner, block)
 }
 
-/** 视图绑定类取自 [type] 泛型父类的第一个类型参数 */
+/** 视图绑定类: [type] 泛型父类的第一个类型参数 */
 @Suppress("UNCHECKED_CAST")
 fun <VB> inflateBinding(type: Class<*>, inflater: LayoutInflater, parent: ViewGroup?): VB {
     var cls = type

@@ -6,5 +6,5 @@ import vallelio.libs.base.BaseAlertDialog
 
 object FunctionDialogHelper {
     fun show(activity: FragmentActivity, fragmentManager: FragmentManager) =
-        BaseAlertDialog("联系客服", "在线时间：每天 9:00-21:00\n也可在帮助反馈中留言").show(fragmentManager)
+        BaseAlertDialog("联系客服", "在线时间：每天 9:00-21:00").show(fragmentManager)
 }

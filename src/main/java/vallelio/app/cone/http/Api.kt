@@ -14,7 +14,7 @@ import java.io.IOException
 import java.net.URL
 import java.net.URLEncoder
 
-/** 服务器: GET, 应答 JSON {"data": 结果} 或 {"msg": 拒绝的原因}; 拒绝时抛出 IOException */
+/** 应答 {"data": 结果} 或 {"msg": 拒绝的原因} */
 object Api {
     fun call(path: String, vararg params: Pair<String, Any>): Any {
         val query = (params.toList() + ("uid" to AccountManager.instance.uid.orEmpty()))
@@ -24,7 +24,6 @@ object Api {
     }
 }
 
-/** 后台请求; 失败时提示原因, 得 null */
 suspend fun <T> fetch(block: () -> T) = try {
     withContext(Dispatchers.IO) { block() }
 } catch (e: IOException) {
@@ -32,7 +31,6 @@ suspend fun <T> fetch(block: () -> T) = try {
     null
 }
 
-/** 被观察时请求, 成功时发出 */
 fun <T> request(block: () -> T) = liveData { fetch(block)?.let { emit(it) } }
 
 fun Any.toSkits() = (this as JSONArray).let { list ->

@@ -8,7 +8,6 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
 object GlideHelper {
-    /** 动图播放 [loopCount] 遍 */
     fun create(requestManager: RequestManager, loopCount: Int) = requestManager.asGif().listener(object : RequestListener<GifDrawable> {
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<GifDrawable>?, isFirst: Boolean) = false
 

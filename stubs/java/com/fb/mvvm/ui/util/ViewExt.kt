@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 
-/** The extra that launchActivity's string is handed on under. */
 const val LAUNCH_PARAM = "launch_param"
 
 fun View.onClick(block: () -> Unit) = setOnClickListener { block() }

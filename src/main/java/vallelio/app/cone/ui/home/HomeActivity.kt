@@ -8,7 +8,6 @@ import vallelio.app.cone.databinding.ActivityHomeBinding
 import vallelio.app.cone.ui.home.skits.SkitsFragment
 import vallelio.app.cone.ui.home.user.UserFragment
 
-/** 首页: 剧场与我的两个标签 */
 class HomeActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

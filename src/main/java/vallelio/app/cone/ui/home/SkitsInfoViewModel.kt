@@ -25,10 +25,9 @@ class SkitsInfoViewModel : ViewModel() {
     private var more = false
     private var loading = false
 
-    /** 分类的第一页; 请求结束时 (成功与否) 发出 */
+    /** 请求结束时 (成功与否) 发出 */
     fun loadSkits(id: Long) = loadPage(id, 1)
 
-    /** 下一页, 接在 skitsList 之后 */
     fun loadMoreSkits() = loadPage(categoryId, page + 1)
 
     private fun loadPage(id: Long, next: Int) = liveData {

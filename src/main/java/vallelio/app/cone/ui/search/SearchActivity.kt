@@ -20,7 +20,6 @@ class SearchSkitsViewModel : ViewModel() {
     fun search(keyword: String) = request { Api.call("search", "keyword" to keyword).toSkits() }
 }
 
-/** 名称含关键词的滑稽 */
 class SearchActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -10,7 +10,6 @@ import vallelio.app.cone.databinding.ActivityFormBinding
 import vallelio.app.cone.http.fetch
 import vallelio.libs.base.utils.toast
 
-/** 输入框 (无提示时不显示) 与按钮; 在后台提交, 成功后关闭 */
 abstract class FormActivity(private val hint: String, private val button: String) : FragmentActivity() {
     abstract fun submit(text: String): Any
 

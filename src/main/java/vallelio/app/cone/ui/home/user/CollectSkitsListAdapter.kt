@@ -10,7 +10,6 @@ import vallelio.libs.base.utils.ColorUtils
 
 typealias HistorySkitsListAdapter = CollectSkitsListAdapter
 
-/** 编辑时点击选中或取消 */
 class CollectSkitsListAdapter(activity: FragmentActivity) : SkitsListAdapter(activity) {
     private var editMode = false
     private val selected = mutableSetOf<Long>()

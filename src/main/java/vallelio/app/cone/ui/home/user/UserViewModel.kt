@@ -17,7 +17,6 @@ class UserViewModel : ViewModel() {
 
     fun iconsData() = icons
 
-    /** 登录用户的信息与图标 */
     fun refresh() = viewModelScope.launch {
         if (!AccountManager.instance.login) return@launch
         val user = fetch { Api.call("user") as JSONObject } ?: return@launch

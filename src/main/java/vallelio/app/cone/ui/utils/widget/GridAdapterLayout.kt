@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 
-/** 各项等宽排成一行 */
 class GridAdapterLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     interface ItemFactory {
         fun getCount(): Int
