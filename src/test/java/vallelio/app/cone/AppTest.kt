@@ -56,7 +56,7 @@ class AppTest {
         }
     }
 
-    /** Also the start (mvn test -Dtest=AppTest#starts*): what the screen shows goes to target/home.png. */
+    /** Also the start (README): saves the screen to target/home.png. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun startsOnSkitsTabWithServerCategoriesThenShowsUserTab() {

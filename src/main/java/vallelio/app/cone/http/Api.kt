@@ -14,7 +14,7 @@ import java.io.IOException
 import java.net.URL
 import java.net.URLEncoder
 
-/** 应答 {"data": 结果} 或 {"msg": 拒绝的原因} */
+/** 应答 {"data": 结果} 或 {"msg": 原因} */
 object Api {
     fun call(path: String, vararg params: Pair<String, Any>): Any {
         val query = (params.toList() + ("uid" to AccountManager.instance.uid.orEmpty()))

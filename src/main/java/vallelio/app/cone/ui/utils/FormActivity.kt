@@ -23,7 +23,7 @@ abstract class FormActivity(private val hint: String, private val button: String
         binding.submit.onClick {
             val text = binding.input.text.toString().trim()
             if (text.isEmpty() && hint.isNotEmpty()) return@onClick "请输入$hint".toast()
-            lifecycleScope.launch { fetch { submit(text) }?.let { finish() } }
+            lifecycleScope.launch { fetch { submit(text) }?.let { "${button}成功".toast().also { finish() } } }
         }
     }
 }
