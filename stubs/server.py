@@ -68,11 +68,15 @@ class Handler(BaseHTTPRequestHandler):
         self.user()["userName"] = self.q["name"]
         return True
 
+    def owned(self, key):
+        ids = self.user()[key]
+        return self.skits(lambda s: s["id"] in ids)
+
     def call_history(self):
-        return self.skits(lambda s: s["id"] in self.user()["history"])
+        return self.owned("history")
 
     def call_collect(self):
-        return self.skits(lambda s: s["id"] in self.user()["collect"])
+        return self.owned("collect")
 
     def call_cancel(self):
         user, ids = self.user(), {int(i) for i in self.q["ids"].split(",")}

@@ -30,7 +30,8 @@ class CollectSkitsListAdapter(activity: FragmentActivity) : SkitsListAdapter(act
         super.bindItem(holder, item, position)
         holder.root.setBackgroundColor(if (item.id in selected) ColorUtils.getColor(R.color.color_selected) else 0)
         holder.root.onClick {
-            if (editMode && !selected.remove(item.id)) selected.add(item.id)
+            if (!editMode) return@onClick
+            if (!selected.remove(item.id)) selected.add(item.id)
             notifyItemChanged(position)
         }
     }
