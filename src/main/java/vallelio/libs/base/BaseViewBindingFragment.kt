@@ -28,7 +28,6 @@ open class BaseApplication : Application() {
 abstract class BaseViewBindingFragment<VB : ViewBinding> : Fragment() {
     lateinit var binding: VB
     val viewModelProvider by lazy { ViewModelProvider(this) }
-    val sharedViewModelProvider by lazy { ViewModelProvider(requireActivity()) }
     private var resumed = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

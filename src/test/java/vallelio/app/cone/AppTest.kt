@@ -40,7 +40,8 @@ class AppTest {
     }
     private val tab get() = home.supportFragmentManager.findFragmentById(R.id.container)!!
     private val skits get() = (tab as SkitsFragment).binding
-    private val page get() = ((tab as SkitsFragment).childFragmentManager.fragments[0] as SkitsContentFragment).binding
+    private val page get() = (tab as SkitsFragment).childFragmentManager.fragments.first { it.isResumed } as SkitsContentFragment
+    private val skitsShown get() = page.binding.recyclerView.adapter!!.itemCount
 
     @After
     fun stopServer() {
@@ -61,7 +62,7 @@ class AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun startsOnSkitsTabWithServerCategoriesThenShowsUserTab() {
         val screen = home.window.decorView
-        waitUntil { skits.categoryList.childCount == 4 && page.recyclerView.childCount > 0 }
+        waitUntil { skits.categoryList.childCount == 4 && page.binding.recyclerView.childCount > 0 }
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(bitmap))
         File("target/home.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -76,9 +77,9 @@ class AppTest {
         }
         waitUntil { highlighted() == listOf(0) }
         categoryList.getChildAt(2).performClick()
-        waitUntil { contentPager.currentItem == 2 && highlighted() == listOf(2) }
+        waitUntil { contentPager.currentItem == 2 && highlighted() == listOf(2) && skitsShown == 3 }
         contentPager.currentItem = 1
-        waitUntil { highlighted() == listOf(1) }
+        waitUntil { highlighted() == listOf(1) && skitsShown == 4 }
         val viewModel = ViewModelProvider(tab)[SkitsInfoViewModel::class.java]
         viewModel.selectedCategoryId = 99
         (viewModel.categories as MutableLiveData).value = viewModel.categories.value
@@ -87,13 +88,13 @@ class AppTest {
 
     @Test
     fun pageLoadsMoreUntilTheServerHasNoMoreAndRefreshes() {
-        waitUntil { page.recyclerView.adapter!!.itemCount == 12 }
-        page.run {
+        waitUntil { skitsShown == 12 }
+        page.binding.run {
             recyclerView.scrollToPosition(11)
             waitUntil { recyclerView.adapter!!.itemCount == 14 }
             recyclerView.scrollToPosition(13)
             looper.idle()
-            assertTrue(!ViewModelProvider(home)[SkitsInfoViewModel::class.java].isLoading())
+            assertTrue(!ViewModelProvider(page)[SkitsInfoViewModel::class.java].isLoading())
             recyclerView.scrollToPosition(0)
             val listener = root.javaClass.getDeclaredField("mListener").apply { isAccessible = true }
             (listener.get(root) as OnRefreshListener).onRefresh()

@@ -14,11 +14,11 @@ import vallelio.libs.base.BaseViewBindingFragment
 class SkitsContentFragment(val skitId: Long) : BaseViewBindingFragment<FragmentSkitsContentBinding>() {
 
     /**
-     * Taken from sharedViewModelProvider; results of loadSkits come back through its skitsList,
-     * observed in initData.
+     * Taken from viewModelProvider, one per page; results of loadSkits come back through its
+     * skitsList, observed in initData.
      */
     private val infoViewModel: SkitsInfoViewModel by lazy {
-        sharedViewModelProvider.get(SkitsInfoViewModel::class.java)
+        viewModelProvider.get(SkitsInfoViewModel::class.java)
     }
     private val skitsAdapter: SkitsListAdapter by lazy {
         SkitsListAdapter(requireActivity())

@@ -32,7 +32,6 @@ class SkitsFragment : BaseViewBindingFragment<FragmentSkitsBinding>() {
      * 滑稽分类的视图模型
      */
     private val infoViewModel: SkitsInfoViewModel by lazy {
-        // Uses viewModelProvider, while the content pages use sharedViewModelProvider.
         viewModelProvider.get(SkitsInfoViewModel::class.java)
     }
 
