@@ -33,11 +33,11 @@ import java.time.Duration
 class AppTest {
     private val server = ProcessBuilder("python3", "stubs/server.py").start()
     private val looper = shadowOf(Looper.getMainLooper())
-    private val controller = Robolectric.buildActivity(HomeActivity::class.java)
-    private val home by lazy {
+    private val controller by lazy {
         waitUntil { Socket("localhost", 8786).isConnected }
-        controller.setup().get()
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
     }
+    private val home get() = controller.get()
     private val tab get() = home.supportFragmentManager.findFragmentById(R.id.container)!!
     private val skits get() = (tab as SkitsFragment).binding
     private val page get() = (tab as SkitsFragment).childFragmentManager.fragments.first { it.isResumed } as SkitsContentFragment
@@ -100,6 +100,7 @@ class AppTest {
             (listener.get(root) as OnRefreshListener).onRefresh()
             waitUntil { recyclerView.adapter!!.itemCount == 12 && !root.isRefreshing }
         }
+        controller.recreate()
     }
 
     @Test

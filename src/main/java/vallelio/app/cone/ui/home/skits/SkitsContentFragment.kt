@@ -1,5 +1,6 @@
 package vallelio.app.cone.ui.home.skits
 
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -11,11 +12,15 @@ import vallelio.libs.base.BaseViewBindingFragment
 /*
  * @Description      : 滑稽页内容
  **/
-class SkitsContentFragment(val skitId: Long) : BaseViewBindingFragment<FragmentSkitsContentBinding>() {
+class SkitsContentFragment(skitId: Long = 0) : BaseViewBindingFragment<FragmentSkitsContentBinding>() {
+    init {
+        arguments = bundleOf("id" to skitId)
+    }
+    val skitId get() = requireArguments().getLong("id")
 
     /**
-     * Taken from viewModelProvider, one per page; results of loadSkits come back through its
-     * skitsList, observed in initData.
+     * Taken from viewModelProvider; results of loadSkits come back through its skitsList,
+     * observed in initData.
      */
     private val infoViewModel: SkitsInfoViewModel by lazy {
         viewModelProvider.get(SkitsInfoViewModel::class.java)
