@@ -208,10 +208,7 @@ class UserFragment : BaseViewBindingFragment<FragmentUserBinding>() {
             }
             // True when at least one icon has level 0; that case loads B through GlideHelper with
             // 2, any other case loads C.
-            val isLevel0 = it.let { icons ->
-                val level0Icon = icons.firstOrNull { icon -> icon.level == 0 }
-                level0Icon != null
-            }
+            val isLevel0 = it.firstOrNull { icon -> icon.level == 0 } != null
             if (!isLevel0) {
                 Glide.with(binding.buttonsGridView).load(R.mipmap.C).into(binding.buttonsGridView)
             } else {
@@ -221,9 +218,7 @@ class UserFragment : BaseViewBindingFragment<FragmentUserBinding>() {
             // Each emission replaces the click listener, so the dialog gets the most recent icon
             // list.
             binding.buttonsGridView.onClick {
-                childFragmentManager.let { fm ->
-                    CongratulationsDialog.newInstance(it).show(fm)
-                }
+                CongratulationsDialog.newInstance(it).show(childFragmentManager)
             }
         }
         binding.settingButton.onClick {
@@ -236,8 +231,7 @@ class UserFragment : BaseViewBindingFragment<FragmentUserBinding>() {
 
         binding.levelIcon.onClick {
             observe(userViewModel.levelInfo()) {
-                val dialog = LevelTipsDialog(it)
-                dialog.show(childFragmentManager)
+                LevelTipsDialog(it).show(childFragmentManager)
             }
         }
 
