@@ -26,8 +26,8 @@ import vallelio.app.cone.utils.GlideHelper
 import vallelio.libs.base.BaseViewBindingFragment
 import vallelio.libs.base.utils.toast
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as n
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as p
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.fb.mvvm.ui.util.onClick
 import com.fb.mvvm.ui.util.startActivity
 
@@ -60,7 +60,7 @@ class UserFragment : BaseViewBindingFragment<FragmentUserBinding>() {
                 return@observe
             }
             Glide.with(binding.iconImage).load(it)
-                .transform(n(), p()).into(binding.iconImage)
+                .transform(CenterCrop(), CircleCrop()).into(binding.iconImage)
         }
         ViewBinder.bind(binding.tvUserName, AccountManager.instance.userNameLiveData, this)
         ViewBinder.bind(binding.tvInvitedCode, AccountManager.instance.invitationCodeLiveData, this)
