@@ -46,7 +46,7 @@ class SkitsFragment : BaseViewBindingFragment<FragmentSkitsBinding>() {
      * 分类内容适配器
      */
     private val contentFragmentAdapters: ContentPagerAdapter by lazy {
-        ContentPagerAdapter(this@SkitsFragment)
+        ContentPagerAdapter(this)
     }
 
     /**
@@ -58,7 +58,7 @@ class SkitsFragment : BaseViewBindingFragment<FragmentSkitsBinding>() {
      * 分类列表适配器
      */
     val skitsCategoryAdapter: CategoryAdapter by lazy {
-        CategoryAdapter(this@SkitsFragment)
+        CategoryAdapter(this)
     }
 
     /**
