@@ -45,7 +45,7 @@ class SkitsFragment : BaseViewBindingFragment<FragmentSkitsBinding>() {
     /**
      * 分类内容适配器
      */
-    private val contentFragmentAdapters: ContentPagerAdapter by lazy {
+    private val contentPagerAdapter: ContentPagerAdapter by lazy {
         ContentPagerAdapter(this)
     }
 
@@ -113,7 +113,7 @@ class SkitsFragment : BaseViewBindingFragment<FragmentSkitsBinding>() {
             binding.categoryList.scrollToPosition(selectedPosition)
             // The page count must be refreshed before setCurrentItem, because ViewPager2 clamps
             // the target to the adapter's current item count.
-            contentFragmentAdapters.notifyDataSetChanged()
+            contentPagerAdapter.notifyDataSetChanged()
             // 更新内容列表
             binding.contentPager.setCurrentItem(selectedPosition, true)
         })
@@ -135,7 +135,7 @@ class SkitsFragment : BaseViewBindingFragment<FragmentSkitsBinding>() {
         }
         binding.categoryList.adapter = skitsCategoryAdapter
         binding.categoryList.addItemDecoration(SpacingItemDecoration(16))
-        binding.contentPager.adapter = contentFragmentAdapters
+        binding.contentPager.adapter = contentPagerAdapter
         // 当分页内容切换时, 刷新分类列表
         binding.contentPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             // CategoryAdapter colours items by contentPager.currentItem, which already equals
