@@ -1,4 +1,4 @@
-// Stand-in for the text banner library view: flips its texts every 3 s; n() starts, o() stops.
+// Stand-in for the text banner library view: flips its texts every 3 s.
 package textbanner
 
 import android.content.Context
@@ -10,7 +10,7 @@ class TextBannerView(context: Context, attrs: AttributeSet?) : TextView(context,
     private var index = 0
     private val flip = Runnable {
         setDatas(datas, index + 1)
-        n()
+        startViewAnimator()
     }
 
     fun setDatas(list: List<String>, at: Int = 0) {
@@ -21,10 +21,10 @@ class TextBannerView(context: Context, attrs: AttributeSet?) : TextView(context,
 
     fun setItemOnClickListener(listener: (String, Int) -> Unit) = setOnClickListener { if (datas.isNotEmpty()) listener(datas[index], index) }
 
-    fun n() {
-        o()
+    fun startViewAnimator() {
+        stopViewAnimator()
         postDelayed(flip, 3000)
     }
 
-    fun o() = removeCallbacks(flip)
+    fun stopViewAnimator() = removeCallbacks(flip)
 }

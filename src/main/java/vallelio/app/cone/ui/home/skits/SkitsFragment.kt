@@ -155,13 +155,13 @@ class SkitsFragment : BaseViewBindingFragment<FragmentSkitsBinding>() {
 
     override fun onPause() {
         super.onPause()
-        // Paired with n() in onResume.
-        binding.searchBanner.o()
+        // Paired with startViewAnimator() in onResume.
+        binding.searchBanner.stopViewAnimator()
     }
 
     override fun onResume() {
         super.onResume()
-        binding.searchBanner.n()
+        binding.searchBanner.startViewAnimator()
     }
 
 }
