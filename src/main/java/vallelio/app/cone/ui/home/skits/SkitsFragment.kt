@@ -96,9 +96,9 @@ class SkitsFragment : BaseViewBindingFragment<FragmentSkitsBinding>() {
     /**
      * 打开搜索页面
      */
-    private fun openSearch(s: String, index: Int) {
+    private fun openSearch(keyword: String, index: Int) {
         // Only the keyword is forwarded; the banner index is ignored.
-        launchActivity(SearchActivity::class.java, s)
+        launchActivity(SearchActivity::class.java, keyword)
     }
 
     @SuppressLint("NotifyDataSetChanged")
