@@ -190,10 +190,10 @@ class UserFragment : BaseViewBindingFragment<FragmentUserBinding>() {
         binding.iconGridView.setAdapter(
             IconGridAdapter(
                 listOf(
-                    Icon(R.mipmap.I, "邀请好友"),
-                    Icon(R.mipmap.A, "我的团队"),
-                    Icon(R.mipmap.l, "联系客服"),
-                    Icon(R.mipmap.s, "帮助反馈")
+                    Icon(R.mipmap.invite, "邀请好友"),
+                    Icon(R.mipmap.team, "我的团队"),
+                    Icon(R.mipmap.service, "联系客服"),
+                    Icon(R.mipmap.help, "帮助反馈")
                 ), iconOnClick
             )
         )
